@@ -1,0 +1,5 @@
+package com.ralrevo.com;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,295 @@
+package com.ralrevo.com.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralrevo.com.R;
+import com.ralrevo.com.domain.BaseUrl;
+import com.ralrevo.com.domain.DiseaseCost;
+import com.ralrevo.com.domain.DiseaseName;
+import com.ralrevo.com.domain.TheraReg;
+import com.ralrevo.com.utils.GsonUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class PersonalCenterActivity extends Activity {
+
+	private String diseasestr = "";
+	private String msgs;
+	// 疾病名称及疾病标志
+	public List<String> suggest;
+	public List<String> flags;
+	private AutoCompleteTextView autoComplete;
+	public ArrayAdapter<String> aAdapter;
+	public String data;
+	// 标题
+	private TextView txt_title;
+	// 右边用户头像
+	private ImageButton btn_right;
+
+	private String newFlag;
+	private TheraReg therareg;
+	private static String flag;
+
+	private TextView tv_exit;
+
+	private DiseaseCost diseaseCost;
+	private ImageButton imgbtn_left;
+	private ImageView  search_button;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_personcenter);
+
+		// This must run first, because initTitle, atuo, search and the listeners below use the
+		// fields it sets.
+		findViewBy();
+		initTitle("个人中心");
+		// atuo runs before search, so suggest and flags exist before any search click can read
+		// them.
+		atuo();
+		search();
+		// The exit text and the left button both only close this screen.
+		tv_exit.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		imgbtn_left.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	public void findViewBy() {
+		search_button = (ImageView) findViewById(R.id.search_button);
+		tv_exit = (TextView) findViewById(R.id.tv_exit);
+		imgbtn_left = (ImageButton) findViewById(R.id.imgbtn_left);
+		// 标题
+		txt_title = (TextView) findViewById(R.id.txt_title);
+		// 右边头像
+		btn_right = (ImageButton) findViewById(R.id.btn_right);
+
+		autoComplete = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
+
+	}
+
+	private void initTitle(String str) {
+
+		txt_title.setText(str);
+	}
+
+	// 搜索
+	public void search() {
+		search_button.setOnClickListener(new OnClickListener() {
+			public void onClick(View arg0) {
+				diseasestr = autoComplete.getText().toString().trim();
+				if(diseasestr.contains("%")){
+					Toast.makeText(getApplicationContext(), "请不要输入特殊字符", Toast.LENGTH_SHORT).show();
+				}else if ("".equals(diseasestr)) {
+					Toast.makeText(getBaseContext(), "请输入要查询的疾病或手术的名称", Toast.LENGTH_SHORT).show();
+				} else {
+					// 得到输入疾病的flag
+					int flagindex = suggest.indexOf(diseasestr);
+
+					if (flagindex != -1) {
+						flag = flags.get(flagindex);
+					} else {
+
+						flag = "";
+					}
+
+					// The trimmed name goes into the query as typed. The % check is the only
+					// filtering.
+					String path = BaseUrl.Baseurl + "queryDiseaseOrProcedure?dsName="
+							+ diseasestr + "&flag=" + flag;
+					AsyncHttpClient client = new AsyncHttpClient();
+					client.get(path, new AsyncHttpResponseHandler() {
+						@Override
+						public void onSuccess(int arg0, Header[] arg1,
+								byte[] arg2) {
+							msgs = new String(arg2);
+							// Any body containing "false" is shown as no result.
+							if (msgs.contains("false")) {
+								Toast.makeText(getApplicationContext(),
+										"未查询到相关疾病或手术", Toast.LENGTH_SHORT)
+										.show();
+							} else {
+								therareg = GsonUtil.jsonToBean(msgs,
+										TheraReg.class);
+
+								// Only the first entry's flag decides the target: "0" is the cost
+								// query and "1" is the operation cost. Other values navigate
+								// nowhere.
+								newFlag = therareg.retDat.disease.get(0).flag;
+
+								Intent intent = new Intent();
+								if ("0".equals(newFlag)) {
+									intent.setClass(
+											PersonalCenterActivity.this,
+											CostQueryActivity.class);
+									Bundle bundle = new Bundle();
+									bundle.putSerializable("therareg",
+											therareg);
+									intent.putExtras(bundle);
+									
+									startActivity(intent);
+									// This screen finishes after opening a result, so back from
+									// the result screen does not return here.
+									finish();
+
+								} else if ("1".equals(newFlag)) {
+									intent.setClass(
+											PersonalCenterActivity.this,
+											OperitionCostActivity.class);
+									Bundle bundle = new Bundle();
+									bundle.putSerializable("therareg",
+											therareg);
+									intent.putExtras(bundle);
+									startActivity(intent);
+									finish();
+								} else {
+									System.out.println("数据解析失败");
+								}
+							}
+						}
+
+						@Override
+						public void onFailure(int arg0, Header[] arg1,
+								byte[] arg2, Throwable arg3) {
+							Toast.makeText(getApplicationContext(), "获取数据失败",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+			}
+		});
+
+	}
+
+	// 自动补全
+	public void atuo() {
+		// The lists are created before the watcher is attached, because every task writes into
+		// them.
+		flags = new ArrayList<String>();
+		suggest = new ArrayList<String>();
+		autoComplete.addTextChangedListener(new TextWatcher() {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				String newText = s.toString();
+				getJson mgetJson = new getJson();
+				// One task runs per text change. The last one to finish decides the list contents.
+				mgetJson.execute(newText);
+			}
+
+			public void afterTextChanged(Editable s) {
+
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+		});
+	}
+
+	// 网络连接判断
+	private boolean isNetworkAvailable() {
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		return cm.getActiveNetworkInfo() != null ? cm.getActiveNetworkInfo()
+				.isAvailable() : false;
+
+	}
+
+	// 获取名称
+
+	class getJson extends AsyncTask<String, String, String> {
+
+		private DiseaseName diseaseName;
+
+		// 后台查询匹配的疾病名称
+		@Override
+		protected String doInBackground(String... key) {
+			String newText = key[0];
+			// Edge spaces are trimmed first, and inner spaces become +. For example, "a b" becomes
+			// "a+b".
+			newText = newText.trim().replace(" ", "+");
+			try {
+				HttpClient hClient = new DefaultHttpClient();
+				HttpGet hGet = new HttpGet(
+						BaseUrl.Baseurl + "queryDiseaseName?action=opensearch&dsName="
+								+ newText);
+				ResponseHandler<String> rHandler = new BasicResponseHandler();
+				data = (String) hClient.execute(hGet, rHandler);
+				if (data != null || "".equals(data)) {
+
+					diseaseName = GsonUtil.jsonToBean(data,
+							DiseaseName.class);
+					// Both lists are cleared together to keep each name at the same index as its
+					// flag.
+					if (suggest.size() != 0) {
+						suggest.clear();
+					}
+					if (flags.size() != 0) {
+						flags.clear();
+					}
+					for (int j = 0; j < diseaseName.retDat.disease.size(); j++) {
+						suggest.add(diseaseName.retDat.disease.get(j).dsName);
+						flags.add(diseaseName.retDat.disease.get(j).flag);
+					}
+				}
+			} catch (Exception e) {
+				// Any failure is only logged. The lists stay as they were at the point of the
+				// exception.
+				Log.w("Error", "没有数据");
+			}
+			// This always returns null. onPostExecute rebuilds the adapter from suggest itself.
+			return null;
+		}
+
+		// 刷新补全列表
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			// 搜索匹配
+			aAdapter = new ArrayAdapter<String>(getApplicationContext(),
+					R.layout.down, suggest);
+			autoComplete.setAdapter(aAdapter);
+			aAdapter.notifyDataSetChanged();
+		}
+	}
+
+}
