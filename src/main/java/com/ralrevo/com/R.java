@@ -4,6 +4,10 @@ public final class R {
 	public static final class attr {
 	}
 
+	public static final class array {
+		public static final int cities = 0x7f0a0000;
+	}
+
 	public static final class color {
 		public static final int black = 0x7f040005;
 		public static final int black_overlay = 0x7f040000;

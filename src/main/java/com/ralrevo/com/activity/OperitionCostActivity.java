@@ -217,20 +217,20 @@ public class OperitionCostActivity extends Activity {
 				}
 				// 转换为字符串
 				sb=new StringBuilder();
-				// Builds the id list in braces. For example, ids a, b, c give "{a,b,c}" and a
-				// single id a gives "{a}". An empty list leaves sb empty, so pcomplIds is sent
-				// with no value.
-				if (pcomplIds.size()==1) {
+				// Builds the checked ids in braces. For example, checked ids a, b, c give "{a,b,c}"
+				// and a single id a gives "{a}". No checked box leaves sb empty, so pcomplIds is
+				// sent with no value.
+				if (pcomplIdsTo.size()==1) {
 					//拼接成{id1,id2,...}的格式
-					sb.append("{"+pcomplIds.get(0)+"}");
+					sb.append("{"+pcomplIdsTo.get(0)+"}");
 				}else {
-					for (int i = 0; i < pcomplIds.size(); i++) {
+					for (int i = 0; i < pcomplIdsTo.size(); i++) {
 						if (i==0) {
-							sb.append("{"+pcomplIds.get(i));
-						}else if (i!=pcomplIds.size()-1) {
-							sb.append(","+pcomplIds.get(i));
+							sb.append("{"+pcomplIdsTo.get(i));
+						}else if (i!=pcomplIdsTo.size()-1) {
+							sb.append(","+pcomplIdsTo.get(i));
 						}else{
-							sb.append(","+pcomplIds.get(i) + "}");
+							sb.append(","+pcomplIdsTo.get(i) + "}");
 						}
 					}
 				}
