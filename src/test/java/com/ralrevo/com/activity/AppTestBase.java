@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CostServer;
 
@@ -70,8 +69,10 @@ public abstract class AppTestBase {
 		}
 	}
 
-	static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	/** Lets replies that are on their way arrive, so that a test can see that none did. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -64,7 +65,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	private static String suggestions(Activity screen) {
-		ListAdapter adapter = ((android.widget.AutoCompleteTextView) screen.findViewById(R.id.autoCompleteTextView1))
+		ListAdapter adapter = ((AutoCompleteTextView) screen.findViewById(R.id.autoCompleteTextView1))
 				.getAdapter();
 		StringBuilder names = new StringBuilder("[");
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -75,14 +76,14 @@ public class JobsTest extends AppTestBase {
 
 	@Test
 	public void search_opensDiseaseOrProcedureQuery_andClosesTheOldScreen() {
-		MainActivity home = home();
-		search(home, DISEASE);
-		CostQueryActivity disease = open(home, CostQueryActivity.class);
-		assertFalse(home.isFinishing());
-		search(disease, PROCEDURE);
-		OperitionCostActivity procedure = open(disease, OperitionCostActivity.class);
-		assertTrue(disease.isFinishing());
-		assertEquals(PROCEDURE, text(procedure, R.id.tv_operName));
+		for (Activity screen : new Activity[] { home(), start(PersonalCenterActivity.class, null), diseaseQuery(),
+				procedureQuery(), diseaseResult(), procedureResult() }) {
+			search(screen, DISEASE);
+			assertEquals(DISEASE, text(open(screen, CostQueryActivity.class), R.id.tv_diseaseName));
+			search(screen, PROCEDURE);
+			assertEquals(PROCEDURE, text(open(screen, OperitionCostActivity.class), R.id.tv_operName));
+			assertEquals(screen.getClass().getName(), !(screen instanceof MainActivity), screen.isFinishing());
+		}
 	}
 
 	@Test
@@ -190,17 +191,19 @@ public class JobsTest extends AppTestBase {
 			offline();
 			click(query, R.id.tv_inquiry);
 			assertEquals("网络连接断开", ShadowToast.getTextOfLatestToast());
-			shadowOf(Looper.getMainLooper()).idle();
+			settle();
 			assertNull(shadowOf(query).getNextStartedActivity());
 		}
 	}
 
 	@Test
-	public void personalCenter_opensFromTheAvatarAndCloses() {
-		MainActivity home = home();
-		click(home, R.id.btn_right);
-		PersonalCenterActivity center = open(home, PersonalCenterActivity.class);
-		assertEquals("个人中心", text(center, R.id.txt_title));
+	public void personalCenter_opensFromTheAvatarOnEveryScreen_andCloses() {
+		for (Activity screen : new Activity[] { home(), diseaseQuery(), procedureQuery(), diseaseResult(),
+				procedureResult() }) {
+			click(screen, R.id.btn_right);
+			assertEquals("个人中心", text(open(screen, PersonalCenterActivity.class), R.id.txt_title));
+		}
+		PersonalCenterActivity center = start(PersonalCenterActivity.class, null);
 		click(center, R.id.tv_exit);
 		assertTrue(center.isFinishing());
 		center = start(PersonalCenterActivity.class, null);

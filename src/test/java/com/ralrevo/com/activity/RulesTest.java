@@ -14,6 +14,7 @@ import android.view.View;
 import com.ralrevo.com.R;
 import com.ralrevo.com.domain.BaseUrl;
 import com.ralrevo.com.domain.ProceduresCost;
+import com.ralrevo.com.domain.TheraReg;
 import com.ralrevo.com.utils.GsonUtil;
 import com.sun.net.httpserver.HttpServer;
 
@@ -84,8 +85,7 @@ public class RulesTest extends AppTestBase {
 				int before = answered.get();
 				search(screen, "x");
 				waitFor(() -> answered.get() > before);
-				long end = System.currentTimeMillis() + 300;
-				waitFor(() -> System.currentTimeMillis() > end);
+				settle();
 				assertNull(screen.getClass().getName(), shadowOf(screen).getNextStartedActivity());
 				assertFalse(screen.isFinishing());
 			}
@@ -107,7 +107,7 @@ public class RulesTest extends AppTestBase {
 		String json = "{\"retDat\":{\"disease\":[{\"dsName\":\"病\",\"dsIcd\":\"d\",\"flag\":\"0\"}],\"treatment\":["
 				+ treatments + "],\"complication\":[" + c + "],\"pcomplication\":[" + c.replace("\"c", "\"p") + "]}}";
 		Intent intent = new Intent().putExtra("therareg",
-				GsonUtil.jsonToBean(json, com.ralrevo.com.domain.TheraReg.class));
+				GsonUtil.jsonToBean(json, TheraReg.class));
 		CostQueryActivity disease = start(CostQueryActivity.class, intent);
 		assertEquals("35.00%", text(disease, R.id.tv_treament_01));
 		assertEquals("治疗10", text(disease, R.id.rb_treament_10));
@@ -149,8 +149,7 @@ public class RulesTest extends AppTestBase {
 		click(procedure, R.id.cb_pcompl_01);
 		click(procedure, R.id.rb_city_sh);
 		click(procedure, R.id.tv_inquiry);
-		long end = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > end);
+		settle();
 		assertNull(shadowOf(procedure).getNextStartedActivity());
 	}
 
@@ -233,6 +232,7 @@ public class RulesTest extends AppTestBase {
 			click(query, R.id.rb_city_user);
 			assertFalse(checked(query, R.id.rb_city_bj));
 			expectToast("未获取到您当前城市,请手动选择", () -> click(query, R.id.tv_inquiry));
+			settle();
 			assertNull(shadowOf(query).getNextStartedActivity());
 		}
 	}
