@@ -143,6 +143,12 @@ public abstract class AppTestBase {
 		return open(query, DisCostResult.class);
 	}
 
+	/** The six screens that have a search box, each reached the way the app reaches it. */
+	static Activity[] allScreens() {
+		return new Activity[] { home(), start(PersonalCenterActivity.class, null), diseaseQuery(), procedureQuery(),
+				diseaseResult(), procedureResult() };
+	}
+
 	static OperitionCostShowActivity procedureResult() {
 		OperitionCostActivity query = procedureQuery();
 		click(query, R.id.tv_inquiry);

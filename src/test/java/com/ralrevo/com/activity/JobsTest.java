@@ -55,8 +55,7 @@ public class JobsTest extends AppTestBase {
 
 	@Test
 	public void nameSuggestions_listMatchingNamesOnEveryScreen() {
-		for (Activity screen : new Activity[] { home(), start(PersonalCenterActivity.class, null), diseaseQuery(),
-				procedureQuery(), diseaseResult(), procedureResult() }) {
+		for (Activity screen : allScreens()) {
 			type(screen, "阑尾");
 			waitFor(() -> suggestions(screen).contains(PROCEDURE));
 			assertEquals(screen.getClass().getName(), Arrays.asList(DISEASE, PROCEDURE).toString(),
@@ -76,8 +75,7 @@ public class JobsTest extends AppTestBase {
 
 	@Test
 	public void search_opensDiseaseOrProcedureQuery_andClosesTheOldScreen() {
-		for (Activity screen : new Activity[] { home(), start(PersonalCenterActivity.class, null), diseaseQuery(),
-				procedureQuery(), diseaseResult(), procedureResult() }) {
+		for (Activity screen : allScreens()) {
 			search(screen, DISEASE);
 			assertEquals(DISEASE, text(open(screen, CostQueryActivity.class), R.id.tv_diseaseName));
 			search(screen, PROCEDURE);

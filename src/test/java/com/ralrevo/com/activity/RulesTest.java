@@ -32,11 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules and error paths that the jobs rest on. */
 public class RulesTest extends AppTestBase {
 
-	private static Activity[] allScreens() {
-		return new Activity[] { home(), start(PersonalCenterActivity.class, null), diseaseQuery(), procedureQuery(),
-				diseaseResult(), procedureResult() };
-	}
-
 	private static void expectToast(String text, Runnable action) {
 		int before = ShadowToast.shownToastCount();
 		action.run();
