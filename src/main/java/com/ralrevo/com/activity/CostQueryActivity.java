@@ -31,9 +31,11 @@ import com.ralrevo.com.domain.TheraReg;
 import com.ralrevo.com.utils.GsonUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,8 +199,8 @@ public class CostQueryActivity extends Activity {
 				}
 				// 那种诊疗方式
 				if (rb_treament_01.isChecked()) {
-					// tm_010 通过索引肯定的tmicd
-					tmicd = treatmentIds.get(0);
+					// tm_010 通过索引肯定的tmicd；没有诊疗时 tmicd 为空
+					tmicd = treatmentIds.isEmpty() ? "" : treatmentIds.get(0);
 					// 获取当前选中的诊疗方式的名称
 					treatmentName = (String) rb_treament_01.getText();
 				} else if (rb_treament_02.isChecked()) {
@@ -294,6 +296,9 @@ public class CostQueryActivity extends Activity {
 
 				// complIdsTo is written with List.toString, so ids 12 and 15 give complIds=[12,
 				// 15], and no checked box gives complIds=[].
+				// The reply shows this click's choices, even when a later click has reset the fields.
+				final String city = this.city, treatmentName = this.treatmentName;
+				final List<String> compNames = this.compNames;
 				System.out.println(path + "####################");
 				AsyncHttpClient client = new AsyncHttpClient();
 				// Connectivity is checked only here; with no active network the request is never
@@ -432,12 +437,13 @@ public class CostQueryActivity extends Activity {
 						flag = "";
 					}
 					// An exact match with a suggestion sends that suggestion's flag; any other
-					// text sends an empty flag.
-					String path = BaseUrl.Baseurl
-							+ "queryDiseaseOrProcedure?dsName=" + diseasestr
-							+ "&flag=" + flag;
+					// text sends an empty flag. Both go in as encoded request parameters.
+					RequestParams params = new RequestParams();
+					params.put("dsName", diseasestr);
+					params.put("flag", flag);
+					String path = BaseUrl.Baseurl + "queryDiseaseOrProcedure";
 					AsyncHttpClient client = new AsyncHttpClient();
-					client.get(path, new AsyncHttpResponseHandler() {
+					client.get(path, params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
@@ -501,7 +507,7 @@ public class CostQueryActivity extends Activity {
 	// 给搜索框绑定监听事件
 	public void atuo() {
 		// Created once, before the watcher, because getJson clears and refills these same list
-		// objects rather than replacing them.
+		// objects, on the main thread, rather than replacing them.
 		flags = new ArrayList<String>();
 		suggest = new ArrayList<String>();
 		autoComplete.addTextChangedListener(new TextWatcher() {
@@ -530,14 +536,22 @@ public class CostQueryActivity extends Activity {
 	class getJson extends AsyncTask<String, String, String> {
 
 		/**
-		 * Fetches suggestions for one text in the background, then binds suggest to the box. The
-		 * result string is always null; onPostExecute reads only the shared lists.
+		 * Fetches suggestions for one text in the background into names and nameFlags, then puts
+		 * them in suggest and flags and binds suggest to the box on the main thread. The result
+		 * string is always null.
 		 */
 		private DiseaseName diseaseName;
+		private List<String> names, nameFlags;
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (names != null) {
+				suggest.clear();
+				flags.clear();
+				suggest.addAll(names);
+				flags.addAll(nameFlags);
+			}
 			// A new adapter over the shared suggest list is bound after each task.
 			aAdapter = new ArrayAdapter<String>(getApplicationContext(),
 					R.layout.down, suggest);
@@ -548,33 +562,30 @@ public class CostQueryActivity extends Activity {
 		@Override
 		protected String doInBackground(String... key) {
 			String newText = key[0];
-			// Spaces become +, so " acute cough " is sent as "acute+cough"; two spaces in a row
-			// become "++".
-			newText = newText.trim().replace(" ", "+");
+			// The text is URL-encoded, so " acute cough " is sent as "acute+cough"; two spaces in a
+			// row become "++".
+			newText = newText.trim();
 			try {
 				HttpClient hClient = new DefaultHttpClient();
 				HttpGet hGet = new HttpGet(BaseUrl.Baseurl
 						+ "queryDiseaseName?action=opensearch&dsName="
-						+ newText);
+						+ URLEncoder.encode(newText, "UTF-8"));
 				// BasicResponseHandler returns the body as a string and throws for a status of 300
 				// or higher, which lands in the catch below.
 				ResponseHandler<String> rHandler = new BasicResponseHandler();
 				data = hClient.execute(hGet, rHandler);
+				hClient.getConnectionManager().shutdown();
 
-				if (data != null || "".equals(data)) {
+				if (data != null && !"".equals(data)) {
 					diseaseName = GsonUtil.jsonToBean(data, DiseaseName.class);
-					// The lists are cleared only after the body is read and parsed, so a request
+					// The lists are replaced only after the body is read and parsed, so a request
 					// that throws before this point leaves the previous suggestions in place.
-					if (suggest.size() != 0) {
-						suggest.clear();
-					}
-					if (flags.size() != 0) {
-						flags.clear();
-					}
+					names = new ArrayList<String>();
+					nameFlags = new ArrayList<String>();
 					for (int j = 0; j < diseaseName.retDat.disease.size(); j++) {
 
-						suggest.add(diseaseName.retDat.disease.get(j).dsName);
-						flags.add(diseaseName.retDat.disease.get(j).flag);
+						names.add(diseaseName.retDat.disease.get(j).dsName);
+						nameFlags.add(diseaseName.retDat.disease.get(j).flag);
 					}
 				}
 			} catch (Exception e) {
@@ -1071,7 +1082,7 @@ public class CostQueryActivity extends Activity {
 	// 诊疗的页面元素全部存在该集合中采用for循环展示放到上面
 	private List<RadioButton> rb_treats;
 	// 诊疗icd集合
-	private List<String> treatmentIds;
+	private List<String> treatmentIds = new ArrayList<String>();
 	// 诊疗百分比
 	private TextView tv_treament_01, tv_treament_02, tv_treament_03,
 			tv_treament_04, tv_treament_05, tv_treament_06, tv_treament_07,
@@ -1092,18 +1103,18 @@ public class CostQueryActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any returned result, whatever its request or result code, unchecks the nine other city
-		// buttons. rb_city_bqd's text and checked state change only when data came back.
-		rb_city_user.setChecked(false);
-		rb_city_bj.setChecked(false);
-		rb_city_sh.setChecked(false);
-		rb_city_gz.setChecked(false);
-		rb_city_cq.setChecked(false);
-		rb_city_cd.setChecked(false);
-		rb_city_wh.setChecked(false);
-		rb_city_xa.setChecked(false);
-		rb_city_nj.setChecked(false);
+		// Only a city that came back changes the choice: it unchecks the nine other city buttons
+		// and is shown and checked on rb_city_bqd. Backing out of the list keeps the checked city.
 		if (data != null) {
+			rb_city_user.setChecked(false);
+			rb_city_bj.setChecked(false);
+			rb_city_sh.setChecked(false);
+			rb_city_gz.setChecked(false);
+			rb_city_cq.setChecked(false);
+			rb_city_cd.setChecked(false);
+			rb_city_wh.setChecked(false);
+			rb_city_xa.setChecked(false);
+			rb_city_nj.setChecked(false);
 			String city = data.getStringExtra("city");
 			rb_city_bqd.setText(city);
 			rb_city_bqd.setChecked(true);

@@ -26,7 +26,9 @@ import com.ralrevo.com.domain.TheraReg;
 import com.ralrevo.com.utils.GsonUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -514,10 +516,10 @@ public class DisCostResult extends Activity {
 						iv_result_days.get(i).setImageResource(
 								R.drawable.pree100);
 						break;
-					// An unlisted day percent shows pree100.
+					// An unlisted day percent shows pree10, as an unlisted cost percent does.
 					default:
 						iv_result_days.get(i)
-								.setImageResource(R.drawable.pree100);
+								.setImageResource(R.drawable.pree10);
 						break;
 					}
 				}
@@ -612,13 +614,15 @@ public class DisCostResult extends Activity {
 						} else {
 							flag = "";
 						}
-						// The name and flag are joined into the query string as they are.
+						// The name and flag go in as request parameters, which encodes them.
+						RequestParams params = new RequestParams();
+						params.put("dsName", diseasestr);
+						params.put("flag", flag);
 						String path = BaseUrl.Baseurl
-								+ "queryDiseaseOrProcedure?dsName="
-								+ diseasestr + "&flag=" + flag;
+								+ "queryDiseaseOrProcedure";
 
 						AsyncHttpClient client = new AsyncHttpClient();
-						client.get(path, new AsyncHttpResponseHandler() {
+						client.get(path, params, new AsyncHttpResponseHandler() {
 
 							@Override
 							public void onSuccess(int statusCode,
@@ -691,15 +695,22 @@ public class DisCostResult extends Activity {
 	}
 
 	/**
-	 * Fetches name suggestions for one piece of typed text. It refills suggest and flags off the
-	 * main thread, then rebinds the adapter on the main thread.
+	 * Fetches name suggestions for one piece of typed text into names and nameFlags off the main
+	 * thread, then refills suggest and flags and rebinds the adapter on the main thread.
 	 */
 	class getJson extends AsyncTask<String, String, String> {
 		private DiseaseName diseaseName;
+		private List<String> names, nameFlags;
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (names != null) {
+				suggest.clear();
+				flags.clear();
+				suggest.addAll(names);
+				flags.addAll(nameFlags);
+			}
 			// A new adapter over suggest is built on every completed request.
 			aAdapter = new ArrayAdapter<String>(getApplicationContext(),
 					R.layout.down, suggest);
@@ -711,44 +722,41 @@ public class DisCostResult extends Activity {
 		protected String doInBackground(String... key) {
 
 			String newText = key[0];
-			// Inner spaces become '+' after trimming. For example, " a b " becomes "a+b".
-			newText = newText.trim().replace(" ", "+");
+			// The trimmed text is URL-encoded, so inner spaces become '+'. For example, " a b "
+			// becomes "a+b".
+			newText = newText.trim();
 			try {
 				HttpClient hClient = new DefaultHttpClient();
 				HttpGet hGet = new HttpGet(BaseUrl.Baseurl
 						+ "queryDiseaseName?action=opensearch&dsName="
-						+ newText);
+						+ URLEncoder.encode(newText, "UTF-8"));
 
 				ResponseHandler<String> rHandler = new BasicResponseHandler();
 				// BasicResponseHandler throws for a status of 300 or above. The catch below then
 				// leaves the previous suggestions in place.
 				data = hClient.execute(hGet, rHandler);
+				hClient.getConnectionManager().shutdown();
 
 				// An empty or null body keeps the earlier suggestions. The lists are cleared only
 				// when there is a body to replace them with.
 				if (data != null && !"".equals(data)) {
 
 					diseaseName = GsonUtil.jsonToBean(data, DiseaseName.class);
-
-					if (suggest.size() != 0) {
-						suggest.clear();
-					}
-					if (flags.size() != 0) {
-						flags.clear();
-					}
+					names = new ArrayList<String>();
+					nameFlags = new ArrayList<String>();
 
 					// Names and flags are added in the same loop, so their indexes stay aligned
 					// for the lookup in search().
 					for (int j = 0; j < diseaseName.retDat.disease.size(); j++) {
-						suggest.add(diseaseName.retDat.disease.get(j).dsName);
-						flags.add(diseaseName.retDat.disease.get(j).flag);
+						names.add(diseaseName.retDat.disease.get(j).dsName);
+						nameFlags.add(diseaseName.retDat.disease.get(j).flag);
 
 					}
 				}
 			} catch (Exception e) {
 				Log.w("Error", "没有数据");
 			}
-			// The result is never used. onPostExecute reads the shared suggest list instead.
+			// The result is never used. onPostExecute reads names and nameFlags instead.
 			return null;
 
 		}

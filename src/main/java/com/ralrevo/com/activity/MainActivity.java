@@ -36,8 +36,10 @@ import com.ralrevo.com.domain.TheraReg;
 import com.ralrevo.com.utils.GsonUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.umeng.update.UmengUpdateAgent;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,12 +143,14 @@ public class MainActivity extends Activity{
 					} else {
 						flag = "";
 					}					
-					// The name goes into the query as typed. The % check above is the only
-					// filtering applied.
-					String path = BaseUrl.Baseurl + "queryDiseaseOrProcedure?dsName="
-							+ diseasestr + "&flag=" + flag;
+					// The name and flag go in as request parameters, which encodes them. The % check
+					// above is the only filtering applied.
+					RequestParams params = new RequestParams();
+					params.put("dsName", diseasestr);
+					params.put("flag", flag);
+					String path = BaseUrl.Baseurl + "queryDiseaseOrProcedure";
 					AsyncHttpClient client = new AsyncHttpClient();
-					client.get(path, new AsyncHttpResponseHandler() {
+					client.get(path, params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 							msgs = new String(arg2);
@@ -196,8 +200,8 @@ public class MainActivity extends Activity{
 		autoComplete = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
 		// 随输入变化搜索提示
 		autoComplete.addTextChangedListener(new TextWatcher() {
-			// Every text change starts its own getJson task. Each task clears and refills the
-			// shared lists, so they hold whichever response finished last.
+			// Every text change starts its own getJson task. Each task refills the shared lists on
+			// the main thread, so they hold whichever response finished last.
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				String newText = s.toString();
 				getJson mgetJson = new getJson();
@@ -326,12 +330,21 @@ public class MainActivity extends Activity{
 	class getJson extends AsyncTask<String, String, String> {
 
 		private DiseaseName diseaseName;
-		
+		// This reply's names and flags. They are collected in the background and handed to suggest
+		// and flags here on the main thread, where the adapter and the search button read them.
+		private List<String> names, nameFlags;
 		
 		// 刷新补全列表
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);		
+			// Both lists are cleared together so that they stay index-aligned.
+			if (names != null) {
+				suggest.clear();
+				flags.clear();
+				suggest.addAll(names);
+				flags.addAll(nameFlags);
+			}
 			// 搜索匹配
 			aAdapter = new ArrayAdapter<String>(getApplicationContext(),
 					R.layout.down, suggest);
@@ -343,40 +356,35 @@ public class MainActivity extends Activity{
 		@Override
 		protected String doInBackground(String... key) {
 			String newText = key[0];
-			// Trimming first keeps edge spaces from becoming +. For example, " acute appendicitis
-			// " becomes "acute+appendicitis".
-			newText = newText.trim().replace(" ", "+");
+			// Trimming first keeps edge spaces from becoming +. The name is URL-encoded, so " acute
+			// appendicitis " becomes "acute+appendicitis".
+			newText = newText.trim();
 			try {
 				HttpClient hClient = new DefaultHttpClient();
 				HttpGet hGet = new HttpGet(BaseUrl.Baseurl + "queryDiseaseName?action=opensearch&dsName="
-						+ newText);
+						+ URLEncoder.encode(newText, "UTF-8"));
 				ResponseHandler<String> rHandler = new BasicResponseHandler();
 				data = (String) hClient.execute(hGet, rHandler);
-				if (data != null || "".equals(data) ) {
+				hClient.getConnectionManager().shutdown();
+				if (data != null && !"".equals(data) ) {
 					System.out.println(data+"-----------");
 					diseaseName = GsonUtil.jsonToBean(data, DiseaseName.class);
-					// Both lists are cleared together so that they stay index-aligned.
-					if(suggest.size() != 0){
-						suggest.clear();
-					}
-					
-					if(flags.size() != 0){
-						flags.clear();
-					}
+					names = new ArrayList<String>();
+					nameFlags = new ArrayList<String>();
 					// A name and its flag are added at the same index. The search click relies on
 					// this when it uses suggest.indexOf(name) to find the flag.
 					for (int j = 0; j < diseaseName.retDat.disease.size(); j++) {
-						suggest.add(diseaseName.retDat.disease.get(j).dsName);
-						flags.add(diseaseName.retDat.disease.get(j).flag);
+						names.add(diseaseName.retDat.disease.get(j).dsName);
+						nameFlags.add(diseaseName.retDat.disease.get(j).flag);
 					}
 				} 
 				
 			} catch (Exception e) {
-				// Network and parse failures are only logged. The lists keep whatever contents
-				// they had when the exception was thrown.
+				// Network and parse failures are only logged. The lists get the names collected
+				// before the exception, or keep their contents when there were none.
 				Log.w("Error", "没有数据");
 			}
-			// The result is always null. onPostExecute reads suggest directly instead.
+			// The result is always null. onPostExecute reads names and nameFlags instead.
 			return null;
 		}
 

@@ -30,8 +30,10 @@ import com.ralrevo.com.domain.TheraReg;
 import com.ralrevo.com.utils.GsonUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.Serializable;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,9 +141,8 @@ public class OperitionCostActivity extends Activity {
 	public void inquiry() {
 		// 查询按钮
 		tv_inquiry.setOnClickListener(new OnClickListener() {
-			// These fields belong to the listener and outlive a single click. The response handler
-			// reads city and pcompNames when the reply arrives, so a slow reply carries the values
-			// set by the latest click.
+			// These fields belong to the listener and outlive a single click. Each request copies
+			// city and pcompNames into finals, so a slow reply carries the values of its own click.
 			private StringBuilder sb;
 			private String city;
 			private List<String> pcompNames;
@@ -236,6 +237,8 @@ public class OperitionCostActivity extends Activity {
 				}
 				String path = BaseUrl.Baseurl + "queryProceduresCost"
 						+ "?procdIcd=" + procdIcd + "&pcomplIds=" + sb.toString()+"&city="+city;
+				final String city = this.city;
+				final List<String> pcompNames = this.pcompNames;
 				AsyncHttpClient client = new AsyncHttpClient();
 				// The network check runs before any request, so nothing is sent while offline.
 				boolean isNet = isNetworkAvailable();
@@ -488,7 +491,7 @@ public class OperitionCostActivity extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String newText =  s.toString();//获得文本框改变后的值
 				// Every keystroke starts a new background request. Requests can finish in any
-				// order, and each one rewrites the shared suggest and flags lists.
+				// order, and each one rewrites the shared suggest and flags lists on the main thread.
 				new getJson().execute(newText);
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {	}
@@ -500,8 +503,7 @@ public class OperitionCostActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				diseasestr = autoComplete.getText().toString().trim();
-				// '%' would begin a percent escape in the URL, because the text is appended to the
-				// query string as typed.
+				// Names with '%' are refused before any request is made.
 				if (diseasestr.contains("%")) {
 					// A duration of 0 is the value of Toast.LENGTH_SHORT.
 					Toast.makeText(getApplicationContext(), "请不要输入特殊字符", 0).show();
@@ -518,9 +520,13 @@ public class OperitionCostActivity extends Activity {
 						} else {
 							flag="";
 						}
-						String path = BaseUrl.Baseurl + "queryDiseaseOrProcedure" + "?dsName="+ diseasestr + "&flag="+ flag;
+						// The name and flag go in as request parameters, which encodes them.
+						RequestParams params = new RequestParams();
+						params.put("dsName", diseasestr);
+						params.put("flag", flag);
+						String path = BaseUrl.Baseurl + "queryDiseaseOrProcedure";
 						AsyncHttpClient client = new AsyncHttpClient();
-						client.get(path, new AsyncHttpResponseHandler() {
+						client.get(path, params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 								msgs = new String(responseBody);
@@ -565,21 +571,20 @@ public class OperitionCostActivity extends Activity {
 		});
 	}
 	/**
-	 * Any return from the city list unchecks every city button, whatever the request or result
-	 * code. When data is null, none stays checked, so the next query sends an empty city. A picked
-	 * city is shown on rb_city_bqd and selected there.
+	 * A city picked in the city list unchecks every other city button and is shown on rb_city_bqd
+	 * and selected there. Backing out of the list (data is null) keeps the city that was checked.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		rb_city_user.setChecked(false);
-		rb_city_bj.setChecked(false);
-		rb_city_sh.setChecked(false);
-		rb_city_gz.setChecked(false);
-		rb_city_cq.setChecked(false);
-		rb_city_cd.setChecked(false);
-		rb_city_wh.setChecked(false);
-		rb_city_xa.setChecked(false);
-		rb_city_nj.setChecked(false);
 		if (data != null) {
+			rb_city_user.setChecked(false);
+			rb_city_bj.setChecked(false);
+			rb_city_sh.setChecked(false);
+			rb_city_gz.setChecked(false);
+			rb_city_cq.setChecked(false);
+			rb_city_cd.setChecked(false);
+			rb_city_wh.setChecked(false);
+			rb_city_xa.setChecked(false);
+			rb_city_nj.setChecked(false);
 			String city = data.getStringExtra("city");
 			rb_city_bqd.setText(city);
 			rb_city_bqd.setChecked(true);
@@ -600,30 +605,26 @@ public class OperitionCostActivity extends Activity {
 	 */
 	class getJson extends AsyncTask<String,String,String> {
 		private DiseaseName diseaseName;
+		// 本次返回的名称和标志，在 onPostExecute 里（主线程）放进 suggest 和 flags
+		private List<String> names, nameFlags;
 		@Override
 		protected String doInBackground(String... key) {
 			String s = key[0];
 			s = s.trim();
-			// A space becomes '+', the form encoding of a space in a query string.
-			s = s.replace(" ", "+");// 空格替换为+
 			try {
 				HttpClient hClient = new DefaultHttpClient();
-				HttpGet hGet = new HttpGet(BaseUrl.Baseurl + "queryDiseaseName"+ "?action=opensearch&dsName=" + s);
+				// URL-encoded: a space becomes '+', the form encoding of a space in a query string.
+				HttpGet hGet = new HttpGet(BaseUrl.Baseurl + "queryDiseaseName"+ "?action=opensearch&dsName=" + URLEncoder.encode(s, "UTF-8"));
 				ResponseHandler<String> rHandler = new BasicResponseHandler();
 				data = hClient.execute(hGet, rHandler);
-				if (data != null || "".equals(data)) {
+				hClient.getConnectionManager().shutdown();
+				if (data != null && !"".equals(data)) {
 					diseaseName = GsonUtil.jsonToBean(data,DiseaseName.class);
-					// The lists are cleared and refilled in place on the background thread. The
-					// adapter built in onPostExecute wraps this same suggest list object.
-					if (suggest.size() != 0) {
-						suggest.clear();
-					}
-					if (flags.size() != 0) {
-						flags.clear();
-					}
+					names = new ArrayList<String>();
+					nameFlags = new ArrayList<String>();
 					for (int j = 0; j < diseaseName.retDat.disease.size(); j++) {
-						suggest.add(diseaseName.retDat.disease.get(j).dsName);
-						flags.add(diseaseName.retDat.disease.get(j).flag);
+						names.add(diseaseName.retDat.disease.get(j).dsName);
+						nameFlags.add(diseaseName.retDat.disease.get(j).flag);
 					}
 					return null;
 				}
@@ -635,6 +636,14 @@ public class OperitionCostActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// The lists are cleared and refilled in place here on the main thread. The adapter
+			// built below wraps this same suggest list object.
+			if (names != null) {
+				suggest.clear();
+				flags.clear();
+				suggest.addAll(names);
+				flags.addAll(nameFlags);
+			}
 			// A new adapter is set after each lookup, all of them wrapping the same suggest list.
 			aAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.down, suggest);
 			autoComplete.setAdapter(aAdapter);

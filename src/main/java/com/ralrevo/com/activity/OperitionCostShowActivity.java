@@ -28,7 +28,9 @@ import com.ralrevo.com.domain.TheraReg;
 import com.ralrevo.com.utils.GsonUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -272,8 +274,7 @@ public class OperitionCostShowActivity extends Activity {
 
 						break;
 
-					// Unmatched cost percentages show pree10. The day list's default further down
-					// shows pree100.
+					// Unmatched cost percentages show pree10, and so do unmatched day percentages.
 					default:
 						iv_result_costs.get(i).setImageResource(R.drawable.pree10);
 
@@ -418,10 +419,9 @@ public class OperitionCostShowActivity extends Activity {
 
 						break;
 
-					// Unmatched day percentages show pree100, unlike the cost list above, which
-					// falls back to pree10.
+					// Unmatched day percentages show pree10, as the cost list above does.
 					default:
-						iv_result_days.get(i).setImageResource(R.drawable.pree100);
+						iv_result_days.get(i).setImageResource(R.drawable.pree10);
 						break;
 
 					}
@@ -595,8 +595,8 @@ public class OperitionCostShowActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				diseasestr = autoComplete.getText().toString().trim();
-				// Names with "%" are refused before any request. The name goes into the query
-				// string without encoding.
+				// Names with "%" are refused before any request. The name goes in as an encoded
+				// request parameter.
 				if (diseasestr.contains("%")) {
 					Toast.makeText(getApplicationContext(), "请不要输入特殊字符", Toast.LENGTH_SHORT).show();
 				} else if ("".equals(diseasestr)) {
@@ -611,9 +611,12 @@ public class OperitionCostShowActivity extends Activity {
 					} else {
 						flag = "";
 					}
-					String path = BaseUrl.Baseurl + "queryDiseaseOrProcedure?dsName=" + diseasestr + "&flag=" + flag;
+					RequestParams params = new RequestParams();
+					params.put("dsName", diseasestr);
+					params.put("flag", flag);
+					String path = BaseUrl.Baseurl + "queryDiseaseOrProcedure";
 					AsyncHttpClient client = new AsyncHttpClient();
-					client.get(path, new AsyncHttpResponseHandler() {
+					client.get(path, params, new AsyncHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -668,48 +671,46 @@ public class OperitionCostShowActivity extends Activity {
 	}
 
 	/**
-	 * Background lookup of name suggestions for the text box. It fills suggest and flags, then
-	 * rebinds the adapter on the UI thread.
+	 * Background lookup of name suggestions for the text box into names and nameFlags. On the UI
+	 * thread it then refills suggest and flags and rebinds the adapter.
 	 */
 	class getJson extends AsyncTask<String, String, String> {
 		private DiseaseName diseaseName;
+		private List<String> names, nameFlags;
 
 		@Override
 		protected String doInBackground(String... key) {
 
-			// After trimming, inner spaces become "+", so "knee joint" is sent as "knee+joint".
+			// After trimming, the text is URL-encoded, so "knee joint" is sent as "knee+joint".
 			String newText = key[0];
-			newText = newText.trim().replace(" ", "+");
+			newText = newText.trim();
 			try {
 				HttpClient hClient = new DefaultHttpClient();
 				HttpGet hGet = new HttpGet(
-						BaseUrl.Baseurl + "queryDiseaseName?action=opensearch&dsName=" + newText);
+						BaseUrl.Baseurl + "queryDiseaseName?action=opensearch&dsName=" + URLEncoder.encode(newText, "UTF-8"));
 				ResponseHandler<String> rHandler = new BasicResponseHandler();
 				data = hClient.execute(hGet, rHandler);
+				hClient.getConnectionManager().shutdown();
 				// An empty reply returns early and leaves the previous suggestions in place.
 				if (data == null || "".equals(data)) {
 					return null;
 				}
 				diseaseName = GsonUtil.jsonToBean(data, DiseaseName.class);
-				// Both lists are cleared together and refilled in the same loop, which keeps their
-				// indexes aligned for the search button.
-				if (suggest.size() != 0) {
-					suggest.clear();
-				}
-				if (flags.size() != 0) {
-					flags.clear();
-				}
+				// Both lists are filled in the same loop, which keeps their indexes aligned for the
+				// search button.
+				names = new ArrayList<String>();
+				nameFlags = new ArrayList<String>();
 				for (int j = 0; j < diseaseName.retDat.disease.size(); j++) {
-					suggest.add(diseaseName.retDat.disease.get(j).dsName);
-					flags.add(diseaseName.retDat.disease.get(j).flag);
+					names.add(diseaseName.retDat.disease.get(j).dsName);
+					nameFlags.add(diseaseName.retDat.disease.get(j).flag);
 				}
 
 			} catch (Exception e) {
-				// Any failure, network or parse, is only logged. Whatever the lists hold at that
-				// point stays as the suggestions.
+				// Any failure, network or parse, is only logged. Names collected before it, if any,
+				// become the suggestions.
 				Log.w("Error", "没有数据");
 			}
-			// The result is always null. onPostExecute reads the shared suggest list instead.
+			// The result is always null. onPostExecute reads names and nameFlags instead.
 			return null;
 		}
 
@@ -717,8 +718,13 @@ public class OperitionCostShowActivity extends Activity {
 		protected void onPostExecute(String result) {
 
 			super.onPostExecute(result);
-			// A new adapter is built after each finished lookup, over the same suggest list the
-			// background step fills.
+			if (names != null) {
+				suggest.clear();
+				flags.clear();
+				suggest.addAll(names);
+				flags.addAll(nameFlags);
+			}
+			// A new adapter is built after each finished lookup, over the same suggest list.
 			aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.down, suggest);
 			autoComplete.setAdapter(aAdapter);
 			aAdapter.notifyDataSetChanged();

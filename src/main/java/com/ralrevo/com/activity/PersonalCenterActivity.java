@@ -27,7 +27,9 @@ import com.ralrevo.com.domain.TheraReg;
 import com.ralrevo.com.utils.GsonUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,12 +134,14 @@ public class PersonalCenterActivity extends Activity {
 						flag = "";
 					}
 
-					// The trimmed name goes into the query as typed. The % check is the only
-					// filtering.
-					String path = BaseUrl.Baseurl + "queryDiseaseOrProcedure?dsName="
-							+ diseasestr + "&flag=" + flag;
+					// The trimmed name and the flag go in as request parameters, which encodes them.
+					// The % check is the only filtering.
+					RequestParams params = new RequestParams();
+					params.put("dsName", diseasestr);
+					params.put("flag", flag);
+					String path = BaseUrl.Baseurl + "queryDiseaseOrProcedure";
 					AsyncHttpClient client = new AsyncHttpClient();
-					client.get(path, new AsyncHttpResponseHandler() {
+					client.get(path, params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,
 								byte[] arg2) {
@@ -239,44 +243,42 @@ public class PersonalCenterActivity extends Activity {
 	class getJson extends AsyncTask<String, String, String> {
 
 		private DiseaseName diseaseName;
+		// This reply's names and flags. They are collected in the background and handed to suggest
+		// and flags in onPostExecute, on the main thread, where the adapter and the search read them.
+		private List<String> names, nameFlags;
 
 		// 后台查询匹配的疾病名称
 		@Override
 		protected String doInBackground(String... key) {
 			String newText = key[0];
-			// Edge spaces are trimmed first, and inner spaces become +. For example, "a b" becomes
+			// Edge spaces are trimmed first, and the name is URL-encoded. For example, "a b" becomes
 			// "a+b".
-			newText = newText.trim().replace(" ", "+");
+			newText = newText.trim();
 			try {
 				HttpClient hClient = new DefaultHttpClient();
 				HttpGet hGet = new HttpGet(
 						BaseUrl.Baseurl + "queryDiseaseName?action=opensearch&dsName="
-								+ newText);
+								+ URLEncoder.encode(newText, "UTF-8"));
 				ResponseHandler<String> rHandler = new BasicResponseHandler();
 				data = (String) hClient.execute(hGet, rHandler);
-				if (data != null || "".equals(data)) {
+				hClient.getConnectionManager().shutdown();
+				if (data != null && !"".equals(data)) {
 
 					diseaseName = GsonUtil.jsonToBean(data,
 							DiseaseName.class);
-					// Both lists are cleared together to keep each name at the same index as its
-					// flag.
-					if (suggest.size() != 0) {
-						suggest.clear();
-					}
-					if (flags.size() != 0) {
-						flags.clear();
-					}
+					names = new ArrayList<String>();
+					nameFlags = new ArrayList<String>();
 					for (int j = 0; j < diseaseName.retDat.disease.size(); j++) {
-						suggest.add(diseaseName.retDat.disease.get(j).dsName);
-						flags.add(diseaseName.retDat.disease.get(j).flag);
+						names.add(diseaseName.retDat.disease.get(j).dsName);
+						nameFlags.add(diseaseName.retDat.disease.get(j).flag);
 					}
 				}
 			} catch (Exception e) {
-				// Any failure is only logged. The lists stay as they were at the point of the
-				// exception.
+				// Any failure is only logged. The lists get the names collected before the
+				// exception, or stay as they were when there were none.
 				Log.w("Error", "没有数据");
 			}
-			// This always returns null. onPostExecute rebuilds the adapter from suggest itself.
+			// This always returns null. onPostExecute refills suggest and flags from names itself.
 			return null;
 		}
 
@@ -284,6 +286,13 @@ public class PersonalCenterActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// Both lists are cleared together to keep each name at the same index as its flag.
+			if (names != null) {
+				suggest.clear();
+				flags.clear();
+				suggest.addAll(names);
+				flags.addAll(nameFlags);
+			}
 			// 搜索匹配
 			aAdapter = new ArrayAdapter<String>(getApplicationContext(),
 					R.layout.down, suggest);

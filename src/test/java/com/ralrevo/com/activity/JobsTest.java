@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import android.widget.ListView;
 
 import com.ralrevo.com.R;
 import com.ralrevo.com.domain.MyLocation;
+import com.ralrevo.com.domain.TheraReg;
+import com.ralrevo.com.utils.GsonUtil;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -54,12 +57,23 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void nameSuggestions_listMatchingNamesOnEveryScreen() {
-		for (Activity screen : allScreens()) {
+	public void nameSuggestions_listMatchingNamesOnEveryScreen_changingOnlyOnTheMainThread() throws Exception {
+		Activity[] screens = allScreens();
+		String both = Arrays.asList(DISEASE, PROCEDURE).toString();
+		for (Activity screen : screens) {
 			type(screen, "阑尾");
 			waitFor(() -> suggestions(screen).contains(PROCEDURE));
-			assertEquals(screen.getClass().getName(), Arrays.asList(DISEASE, PROCEDURE).toString(),
-					suggestions(screen));
+			assertEquals(screen.getClass().getName(), both, suggestions(screen));
+		}
+		// The next replies come in on background threads while the main thread is held: the names
+		// that the box and the search button read must not change until it runs.
+		for (Activity screen : screens) {
+			type(screen, "阑尾切");
+		}
+		Thread.sleep(1000);
+		for (Activity screen : screens) {
+			assertEquals(screen.getClass().getName(), both,
+					screen.getClass().getField("suggest").get(screen).toString());
 		}
 	}
 
@@ -114,6 +128,15 @@ public class JobsTest extends AppTestBase {
 		assertEquals("10天以下", text(result, R.id.tv_result_day01));
 		assertEquals("12天以上", text(result, R.id.tv_result_day03));
 		assertEquals(R.drawable.pree33, bar(result, R.id.iv_result_day03));
+
+		// Opened without a treatment on record, the query still goes out, with no treatment.
+		TheraReg untreated = GsonUtil.jsonToBean("{\"retDat\":{\"disease\":[{\"dsName\":\"病\",\"dsIcd\":\"d\","
+				+ "\"flag\":\"0\"}],\"treatment\":[],\"complication\":[]}}", TheraReg.class);
+		for (Intent intent : new Intent[] { new Intent().putExtra("therareg", untreated), null }) {
+			query = start(CostQueryActivity.class, intent);
+			click(query, R.id.tv_inquiry);
+			assertEquals(View.GONE, shown(open(query, DisCostResult.class), R.id.ll_result_cost01));
+		}
 	}
 
 	@Test

@@ -203,7 +203,7 @@ public class RulesTest extends AppTestBase {
 			assertEquals(R.drawable.pree10, bar(result, R.id.iv_result_cost02));
 			assertEquals(R.drawable.pree10, bar(result, R.id.iv_result_cost03));
 			assertEquals(R.drawable.pree60, bar(result, R.id.iv_result_day01));
-			assertEquals(R.drawable.pree100, bar(result, R.id.iv_result_day02));
+			assertEquals(R.drawable.pree10, bar(result, R.id.iv_result_day02));
 			assertEquals(R.drawable.pree18, bar(result, R.id.iv_result_day03));
 			assertEquals("3000元以上", text(result, R.id.tv_result_cost03));
 			assertEquals("2天--3天", text(result, R.id.tv_result_day02));
@@ -243,6 +243,7 @@ public class RulesTest extends AppTestBase {
 			assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
 			assertNull(shadowOf(list).getResultIntent());
 			shadowOf(query).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+			assertTrue(checked(query, R.id.rb_city_bj));
 			assertFalse(checked(query, R.id.rb_city_bqd));
 			assertEquals("", text(query, R.id.rb_city_bqd));
 		}
