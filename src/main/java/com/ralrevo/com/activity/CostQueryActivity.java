@@ -418,8 +418,7 @@ public class CostQueryActivity extends Activity {
 				diseasestr = autoComplete.getText().toString().trim();
 				// 判断输入是否包含特殊字符
 				if (diseasestr.contains("%")) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "请不要输入特殊字符", 0)
+					Toast.makeText(getApplicationContext(), "请不要输入特殊字符", Toast.LENGTH_SHORT)
 							.show();
 				} else if ("".equals(diseasestr)) {
 					// 判断输入框中的值是否为空
@@ -454,7 +453,7 @@ public class CostQueryActivity extends Activity {
 							// 返回false代表未查询到疾病或手术
 							if (msgs.contains("false")) {
 								Toast.makeText(getApplicationContext(),
-										"未查询到相关疾病或手术", 0).show();
+										"未查询到相关疾病或手术", Toast.LENGTH_SHORT).show();
 							} else {
 								// 将获取到的疾病的一系列信息保存到therareg对象中
 								therareg = GsonUtil.jsonToBean(msgs,
@@ -494,7 +493,7 @@ public class CostQueryActivity extends Activity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
-							Toast.makeText(getApplicationContext(), "获取数据失败", 0)
+							Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 					});

@@ -120,7 +120,7 @@ public class MainActivity extends Activity{
 		// Only a toast is shown here. Startup continues without a network, and later requests
 		// report their own failures.
 		if (!isNet) {
-			Toast.makeText(getApplicationContext(), "请检查网络是否连接", 1).show();
+			Toast.makeText(getApplicationContext(), "请检查网络是否连接", Toast.LENGTH_LONG).show();
 		}
 		// 左上角按钮弹出退出确认
 		backUI();

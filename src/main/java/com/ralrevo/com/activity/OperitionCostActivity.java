@@ -505,8 +505,7 @@ public class OperitionCostActivity extends Activity {
 				diseasestr = autoComplete.getText().toString().trim();
 				// Names with '%' are refused before any request is made.
 				if (diseasestr.contains("%")) {
-					// A duration of 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "请不要输入特殊字符", 0).show();
+					Toast.makeText(getApplicationContext(), "请不要输入特殊字符", Toast.LENGTH_SHORT).show();
 				} else {
 					if ("".equals(diseasestr)) {
 						Toast.makeText(OperitionCostActivity.this.getBaseContext(), "请输入要查询的疾病或手术的名称", Toast.LENGTH_SHORT).show();
