@@ -127,7 +127,7 @@ public class MainActivity extends Activity{
 		ImageView  search_button = (ImageView) findViewById(R.id.search_button);
 		
 		search_button.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				diseasestr = autoComplete.getText().toString().trim();
 				// Input containing % is rejected, and so is input that is empty after trimming. No
 				// request is sent in either case.
@@ -152,8 +152,8 @@ public class MainActivity extends Activity{
 					AsyncHttpClient client = new AsyncHttpClient();
 					client.get(path, params, new AsyncHttpResponseHandler() {
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-							msgs = new String(arg2);
+						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+							msgs = new String(responseBody);
 							// Any response body that contains "false" anywhere is treated as no
 							// match.
 							if (msgs.contains("false")) {
@@ -186,8 +186,8 @@ public class MainActivity extends Activity{
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								byte[] responseBody, Throwable error) {
 							Toast.makeText(getApplicationContext(), "获取数据失败",Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -270,11 +270,11 @@ public class MainActivity extends Activity{
 		public void onReceiveLocation(BDLocation location) {
 			// Receive Location
 			String city = location.getCity();
-			String Province = location.getProvince();
+			String province = location.getProvince();
 			// City and province go into static MyLocation fields, so they outlive this activity
 			// instance.
 			MyLocation.locity = city;
-			MyLocation.loprovince = Province;
+			MyLocation.loprovince = province;
 		}
 
 	}

@@ -117,7 +117,7 @@ public class PersonalCenterActivity extends Activity {
 	// 搜索
 	public void search() {
 		search_button.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				diseasestr = autoComplete.getText().toString().trim();
 				if(diseasestr.contains("%")){
 					Toast.makeText(getApplicationContext(), "请不要输入特殊字符", Toast.LENGTH_SHORT).show();
@@ -143,9 +143,9 @@ public class PersonalCenterActivity extends Activity {
 					AsyncHttpClient client = new AsyncHttpClient();
 					client.get(path, params, new AsyncHttpResponseHandler() {
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] arg2) {
-							msgs = new String(arg2);
+						public void onSuccess(int statusCode, Header[] headers,
+								byte[] responseBody) {
+							msgs = new String(responseBody);
 							// Any body containing "false" is shown as no result.
 							if (msgs.contains("false")) {
 								Toast.makeText(getApplicationContext(),
@@ -192,8 +192,8 @@ public class PersonalCenterActivity extends Activity {
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								byte[] responseBody, Throwable error) {
 							Toast.makeText(getApplicationContext(), "获取数据失败",
 									Toast.LENGTH_SHORT).show();
 						}
