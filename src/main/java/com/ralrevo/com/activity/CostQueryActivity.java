@@ -303,8 +303,7 @@ public class CostQueryActivity extends Activity {
 				AsyncHttpClient client = new AsyncHttpClient();
 				// Connectivity is checked only here; with no active network the request is never
 				// sent and only the toast appears.
-				boolean isNet = isNetworkAvailable();
-				if (isNet == false) {
+				if (!isNetworkAvailable()) {
 					Toast.makeText(getApplicationContext(), "网络连接断开",
 							Toast.LENGTH_LONG).show();
 				} else {

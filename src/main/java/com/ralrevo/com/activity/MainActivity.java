@@ -116,10 +116,9 @@ public class MainActivity extends Activity{
 		// 调用标题
 		InitTitle("首页");
 		// 网络是否可用判断
-		boolean isNet = isNetworkAvailable();
 		// Only a toast is shown here. Startup continues without a network, and later requests
 		// report their own failures.
-		if (!isNet) {
+		if (!isNetworkAvailable()) {
 			Toast.makeText(getApplicationContext(), "请检查网络是否连接", Toast.LENGTH_LONG).show();
 		}
 		// 左上角按钮弹出退出确认
@@ -204,8 +203,7 @@ public class MainActivity extends Activity{
 			// the main thread, so they hold whichever response finished last.
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				String newText = s.toString();
-				getJson mgetJson = new getJson();
-				mgetJson.execute(newText);
+				new getJson().execute(newText);
 			}
 
 			public void afterTextChanged(Editable s) {
@@ -364,7 +362,7 @@ public class MainActivity extends Activity{
 				HttpGet hGet = new HttpGet(BaseUrl.Baseurl + "queryDiseaseName?action=opensearch&dsName="
 						+ URLEncoder.encode(newText, "UTF-8"));
 				ResponseHandler<String> rHandler = new BasicResponseHandler();
-				data = (String) hClient.execute(hGet, rHandler);
+				data = hClient.execute(hGet, rHandler);
 				hClient.getConnectionManager().shutdown();
 				if (data != null && !"".equals(data) ) {
 					System.out.println(data+"-----------");

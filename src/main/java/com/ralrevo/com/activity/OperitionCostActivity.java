@@ -241,8 +241,7 @@ public class OperitionCostActivity extends Activity {
 				final List<String> pcompNames = this.pcompNames;
 				AsyncHttpClient client = new AsyncHttpClient();
 				// The network check runs before any request, so nothing is sent while offline.
-				boolean isNet = isNetworkAvailable();
-				if (!isNet) {// 网络未打开
+				if (!isNetworkAvailable()) {// 网络未打开
 					Toast.makeText(getApplicationContext(), "网络连接断开",
 							Toast.LENGTH_LONG).show();
 					return;

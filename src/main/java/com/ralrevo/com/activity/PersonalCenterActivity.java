@@ -214,9 +214,8 @@ public class PersonalCenterActivity extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String newText = s.toString();
-				getJson mgetJson = new getJson();
 				// One task runs per text change. The last one to finish decides the list contents.
-				mgetJson.execute(newText);
+				new getJson().execute(newText);
 			}
 
 			public void afterTextChanged(Editable s) {
@@ -260,7 +259,7 @@ public class PersonalCenterActivity extends Activity {
 						BaseUrl.Baseurl + "queryDiseaseName?action=opensearch&dsName="
 								+ URLEncoder.encode(newText, "UTF-8"));
 				ResponseHandler<String> rHandler = new BasicResponseHandler();
-				data = (String) hClient.execute(hGet, rHandler);
+				data = hClient.execute(hGet, rHandler);
 				hClient.getConnectionManager().shutdown();
 				if (data != null && !"".equals(data)) {
 
