@@ -104,7 +104,7 @@ public class CostQueryActivity extends Activity {
 			rb_city_bj.setChecked(true);
 		}
 		// 触发autocomplete相关事件
-		atuo();
+		auto();
 		// 查询方法
 		search();
 		// 给界面设置上数据
@@ -112,7 +112,7 @@ public class CostQueryActivity extends Activity {
 		// 费用查询
 		queryCost();
 		// 修改城市
-		chageCity();
+		changeCity();
 		// 返回
 		backUI();
 	}
@@ -133,7 +133,7 @@ public class CostQueryActivity extends Activity {
 	/**
 	 * 选择其他城市
 	 */
-	public void chageCity() {
+	public void changeCity() {
 		// Opens the city list for a result; the picked city comes back through onActivityResult.
 		tv_chagecity.setOnClickListener(new OnClickListener() {
 
@@ -503,7 +503,7 @@ public class CostQueryActivity extends Activity {
 	}
 
 	// 给搜索框绑定监听事件
-	public void atuo() {
+	public void auto() {
 		// Created once, before the watcher, because getJson clears and refills these same list
 		// objects, on the main thread, rather than replacing them.
 		flags = new ArrayList<String>();

@@ -128,11 +128,11 @@ public class DisCostResult extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_costresult);
 		// 初始化视图
-		fingViewBy();
+		findViewBy();
 		initTitle("疾病费用结果");
 		initUI();// 初始化数据
 		// 动态加载疾病名称
-		atuo();
+		auto();
 		// 查询疾病或者手术费用
 		search();
 		backUI();
@@ -553,7 +553,7 @@ public class DisCostResult extends Activity {
 	 * flags belongs to the name at index i of suggest. Every text change, including deletions,
 	 * starts a new getJson task.
 	 */
-	public void atuo() {
+	public void auto() {
 		flags = new ArrayList<String>();
 		suggest = new ArrayList<String>();
 		autoComplete.addTextChangedListener(new TextWatcher() {
@@ -766,7 +766,7 @@ public class DisCostResult extends Activity {
 	 * Looks up every view and groups the numbered views into lists. The list order, 01 first, is
 	 * the index order that initUI relies on.
 	 */
-	public void fingViewBy() {
+	public void findViewBy() {
 		imgbtn_left = (ImageButton) findViewById(R.id.imgbtn_left);
 		search_button = (ImageView) findViewById(R.id.search_button);
 		autoComplete = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);

@@ -114,7 +114,7 @@ public class MainActivity extends Activity{
 		// 开启Baidu定位
 		mLocationClient.start();
 		// 调用标题
-		InitTitle("首页");
+		initTitle("首页");
 		// 网络是否可用判断
 		// Only a toast is shown here. Startup continues without a network, and later requests
 		// report their own failures.
@@ -220,7 +220,7 @@ public class MainActivity extends Activity{
 
 	// ///////////////////////////////方法区//
 	// 设置标题及右边用户头像
-	private void InitTitle(String str) {
+	private void initTitle(String str) {
 		txt_title = (TextView) findViewById(R.id.txt_title);
 		txt_title.setText(str);
 		btn_right = (ImageButton) findViewById(R.id.btn_right);

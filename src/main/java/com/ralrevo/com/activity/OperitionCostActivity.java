@@ -81,7 +81,7 @@ public class OperitionCostActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_operquery);
-		findviewBy();
+		findViewBy();
 		initTitle("手术查询");
 		// The located city is preselected when it is known; otherwise rb_city_bj starts checked.
 		if (MyLocation.locity!=null){
@@ -91,7 +91,7 @@ public class OperitionCostActivity extends Activity {
 			rb_city_bj.setChecked(true);
 		}
 		//自动关联输入框
-		atuo();
+		auto();
 		search();
 		intent = getIntent();
 		therareg = (TheraReg) intent.getSerializableExtra("therareg");
@@ -116,7 +116,7 @@ public class OperitionCostActivity extends Activity {
 			}
 		}
 		inquiry();
-		chageCity();
+		changeCity();
 		backUI();
 	}
 	//返回按钮的事件监听
@@ -129,7 +129,7 @@ public class OperitionCostActivity extends Activity {
 		});
 	}
 	//跳转到城市列表的事件监听
-	public void chageCity() {
+	public void changeCity() {
 		tv_chagecity.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -297,7 +297,7 @@ public class OperitionCostActivity extends Activity {
 			}
 		});
 	}
-	public void findviewBy() {
+	public void findViewBy() {
 		rb_city_user = (RadioButton) findViewById(R.id.rb_city_user);
 		imgbtn_left = (ImageButton) findViewById(R.id.imgbtn_left);
 		search_button = (ImageView) findViewById(R.id.search_button);
@@ -483,7 +483,7 @@ public class OperitionCostActivity extends Activity {
 		});
 	}
 	//自动关联
-	public void atuo() {
+	public void auto() {
 		flags=new ArrayList<String>();
 		suggest=new ArrayList<String>();
 		autoComplete.addTextChangedListener(new TextWatcher() {

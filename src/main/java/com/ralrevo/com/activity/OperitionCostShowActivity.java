@@ -96,7 +96,7 @@ public class OperitionCostShowActivity extends Activity {
 		findViewBy();
 		initUI();
 		initTitle("手术费用结果");
-		atuo();
+		auto();
 		search();
 		backUI();
 	}
@@ -543,7 +543,7 @@ public class OperitionCostShowActivity extends Activity {
 		iv_result_days.add(iv_result_day05);
 	}
 
-	public void atuo() {
+	public void auto() {
 		// Created here, before the watcher is attached, so the first lookup and the search button
 		// find non-null lists.
 		flags = new ArrayList<String>();

@@ -71,13 +71,13 @@ public class PersonalCenterActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_personcenter);
 
-		// This must run first, because initTitle, atuo, search and the listeners below use the
+		// This must run first, because initTitle, auto, search and the listeners below use the
 		// fields it sets.
 		findViewBy();
 		initTitle("个人中心");
-		// atuo runs before search, so suggest and flags exist before any search click can read
+		// auto runs before search, so suggest and flags exist before any search click can read
 		// them.
-		atuo();
+		auto();
 		search();
 		// The exit text and the left button both only close this screen.
 		tv_exit.setOnClickListener(new OnClickListener() {
@@ -205,7 +205,7 @@ public class PersonalCenterActivity extends Activity {
 	}
 
 	// 自动补全
-	public void atuo() {
+	public void auto() {
 		// The lists are created before the watcher is attached, because every task writes into
 		// them.
 		flags = new ArrayList<String>();
