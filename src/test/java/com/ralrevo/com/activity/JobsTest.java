@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test for each job in the jobs list, through the app's own screens. */
+/** One test for each thing the app offers, through its own screens. */
 public class JobsTest extends AppTestBase {
 
 	@Test
